@@ -1,0 +1,7 @@
+package com.rennetix.lib;
+
+public interface ReaderListener {
+    public void onReaderPlugIn();
+
+    public void onReaderPlugOut();
+}
