@@ -33,6 +33,7 @@ import solution.com.newmosambee.Constants.Constants;
 import solution.com.newmosambee.R;
 import solution.com.newmosambee.Util.Helper;
 import solution.com.newmosambee.webService.NewRennetixService;
+import solution.com.newmosambee.webService.ServiceGenerated;
 
 import timber.log.Timber;
 
@@ -124,7 +125,7 @@ public class LauncherPageActivity extends AppCompatActivity {
 
     public void loginRennetixService() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.service.example/")
+                .baseUrl(ServiceGenerated.getLoginUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mService = retrofit.create(NewRennetixService.class);

@@ -52,6 +52,7 @@ import solution.com.newmosambee.Constants.Constants;
 import solution.com.newmosambee.JARClass;
 import solution.com.newmosambee.R;
 import solution.com.newmosambee.webService.NewRennetixService;
+import solution.com.newmosambee.webService.ServiceGenerated;
 
 import timber.log.Timber;
 
@@ -215,7 +216,7 @@ public class PayWithOrderIDActivity extends Activity {
     public static void payWithOrderId(final JSONObject jsonObject)
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://ota.payments.example/")
+                .baseUrl(ServiceGenerated.getOtaUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -430,7 +431,7 @@ public class PayWithOrderIDActivity extends Activity {
     public void payWithOrderIdService()
     {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://ota.payments.example/")
+                .baseUrl(ServiceGenerated.getOtaUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

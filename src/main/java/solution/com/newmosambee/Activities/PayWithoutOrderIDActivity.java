@@ -57,6 +57,7 @@ import solution.com.newmosambee.model.Data;
 import solution.com.newmosambee.model.Event;
 import solution.com.newmosambee.model.PayWithout;
 import solution.com.newmosambee.webService.NewRennetixService;
+import solution.com.newmosambee.webService.ServiceGenerated;
 
 import timber.log.Timber;
 
@@ -268,7 +269,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
     }
 
     public static void payWithOutOrderId(JSONObject paramsObject, int orderId) {
-        String URL = "https://api.payments.example/";
+        String URL = ServiceGenerated.getApiUrl();
         NewRennetixService newRennetixService = new Retrofit.Builder()
                 .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -398,7 +399,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
 
     public void payWithOrderIdService() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.payments.example/")
+                .baseUrl(ServiceGenerated.getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -442,7 +443,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
 
     public void payWithOutOrdeIdEvent() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.payments.example/")
+                .baseUrl(ServiceGenerated.getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -479,7 +480,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
     private void getDeviceStoredData() {
         SharedPreferences mPref = context.getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), MODE_PRIVATE);
         mPref.edit();
-        email_id = mPref.getString(Constants.Intents.EMAIL.toString(), email_id);
+        email_id = mPref.getString("username", email_id);
 
     }
 

@@ -95,6 +95,8 @@ public class PostLoginActivity extends AppCompatActivity {
     }
 
     private void getIntentData() {
+
+        //data received from login screen
         isFromLogin = getIntent().getBooleanExtra(Constants.Intents.IS_FROM_LOGIN.toString(), true);
     }
 }

@@ -1,5 +1,6 @@
 package solution.com.newmosambee.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class SplashActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), 0);
+        mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), Context.MODE_PRIVATE);
 
         Timber.d("onCreate");
 
@@ -31,16 +32,21 @@ public class SplashActivity extends AppCompatActivity{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    //check the stored username
                     if (mPref.getString("username", "") != null)
+                        //if a username is stored go to the post login page
                         if(!mPref.getString("username", "").isEmpty()){
                             Intent i = new Intent(SplashActivity.this, PostLoginActivity.class);
                             startActivity(i);
-                        }else{
+                        }
+                        //if the username in preferences is empty go to the launcher screen
+                        else{
                             Intent i = new Intent(SplashActivity.this, LauncherPageActivity.class);
                             startActivity(i);
                             finish();
                         }
                 }
+                // runs after SPLASH_TIME_OUT milliseconds
             }, SPLASH_TIME_OUT);
         }
         catch (Exception e){

@@ -11,6 +11,7 @@ public class Constants {
     }
 
     public interface Extras {
+        //with order id screen
         String EXTRA_PAYWITH_ORDET = "paywith_order";
     }
 

@@ -12,18 +12,38 @@ public class Event {
     @com.google.gson.annotations.Expose
     private Integer edEventRaiseId;
 
+    /**
+     * 
+     * @return
+     *     The edEventName
+     */
     public String getEdEventName() {
         return edEventName;
     }
 
+    /**
+     * 
+     * @param edEventName
+     *     The ed_event_name
+     */
     public void setEdEventName(String edEventName) {
         this.edEventName = edEventName;
     }
 
+    /**
+     * 
+     * @return
+     *     The edEventRaiseId
+     */
     public Integer getEdEventRaiseId() {
         return edEventRaiseId;
     }
 
+    /**
+     * 
+     * @param edEventRaiseId
+     *     The ed_event_raise_id
+     */
     public void setEdEventRaiseId(Integer edEventRaiseId) {
         this.edEventRaiseId = edEventRaiseId;
     }
