@@ -722,11 +722,12 @@ public class EMVTransactionManager  implements OnResponseListener {
 
     private void sendCommand(Command command) {
         try {
-            outputStream.write(command.getCommand());
-            outputStream.flush();
+            // queued before the write: the reader may answer before write() returns
             if (command.getType() != SolicitedType.CARD_STATUS) {
                 commandList.addFirst(command.getType());
             }
+            outputStream.write(command.getCommand());
+            outputStream.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -786,7 +787,7 @@ public class EMVTransactionManager  implements OnResponseListener {
                 dataMap.put(TERMINAL_TRANSACTION_RESULT, RESULT_MSR);
             }
 
-            controller.setMap(dataMap);
+            controller.setTranscationMap(dataMap);
             if (!(serviceCode.startsWith("2") || serviceCode.startsWith("6")) || dataMap.containsKey(IS_FALLBACK) || isChipNotSupported
                     || dataMap.containsKey(PINBYPASS)) {
 
@@ -875,7 +876,7 @@ public class EMVTransactionManager  implements OnResponseListener {
     }
 
     protected void start() {
-
+        sendCommand(new Abort());
     }
 
     protected void handleUnsuccessfulTransaction(ResponseType type) {

@@ -12,10 +12,10 @@ public class DisplayText extends Command {
     }
 
     public DisplayText(String firstText, String secondText, String message, final boolean withHeader) {
-        a = "D2";
-        b = "01";
-        c = firstText;
-        d = secondText;
+        prefix = "D2";
+        subCode = "01";
+        statusCode = firstText;
+        reserved = secondText;
 
         this.withHeader = withHeader;
 
@@ -34,7 +34,7 @@ public class DisplayText extends Command {
             }
         }
 
-        e = b(line);
+        command = b(line);
     }
 
 

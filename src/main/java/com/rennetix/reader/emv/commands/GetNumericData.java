@@ -5,22 +5,22 @@ import com.rennetix.reader.emv.Command;
 public class GetNumericData extends Command {
 
     public GetNumericData(final String bm, final String amount) {
-        a = "D2";
-        b = "04";
-        c = "00";
-        d = bm;
+        prefix = "D2";
+        subCode = "04";
+        statusCode = "00";
+        reserved = bm;
 
-        String amountNormalized = a(amount, 12);
-        String transactionAmount = "DFA206" + a(amountNormalized) + amountNormalized;
+        String amountNormalized = padTo(amount, 12);
+        String transactionAmount = "DFA206" + lengthOf(amountNormalized) + amountNormalized;
 
 
         String currencyCode = "0602";
-        String transactionCurrencyCode = "DFA207"+a(currencyCode)+currencyCode;
+        String transactionCurrencyCode = "DFA207"+lengthOf(currencyCode)+currencyCode;
 
         String all = transactionAmount + transactionCurrencyCode;
-        all = "E0" + a(all) + all;
+        all = "E0" + lengthOf(all) + all;
 
-        e = c(all);
+        command = c(all);
     }
 
     @Override

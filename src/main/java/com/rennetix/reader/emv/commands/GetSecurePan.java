@@ -5,19 +5,19 @@ import com.rennetix.reader.emv.Command;
 public class GetSecurePan extends Command {
 
     public GetSecurePan(final String bm, final String amount) {
-        a = "D2";
-        b = "5A";
-        c = "00";
-        d = bm;
+        prefix = "D2";
+        subCode = "5A";
+        statusCode = "00";
+        reserved = bm;
 
         String transactionAmountNormalized = amount;
-        transactionAmountNormalized = a(transactionAmountNormalized, 12);
-        String transactionAmount = "DFA206" + a(transactionAmountNormalized) + transactionAmountNormalized;
+        transactionAmountNormalized = padTo(transactionAmountNormalized, 12);
+        String transactionAmount = "DFA206" + lengthOf(transactionAmountNormalized) + transactionAmountNormalized;
 
         String all = transactionAmountNormalized+transactionAmount;
-        all = "E0" + a(all) + transactionAmount;
+        all = "E0" + lengthOf(all) + transactionAmount;
 
-        e = c(all);
+        command = c(all);
     }
 
     @Override

@@ -5,27 +5,27 @@ import com.rennetix.reader.emv.Command;
 public class OnlinePin extends Command {
 
     public OnlinePin(final String amount, String applicationLabel, String ksn, String currencyCode) {
-        a = "DE";
-        b = "D6";
-        c = "01";
-        d = "00";
+        prefix = "DE";
+        subCode = "D6";
+        statusCode = "01";
+        reserved = "00";
 
-        String amountDigits = a(amount.replace(".", ""), 12);
-        String tag = "9F02" + a(amountDigits) + amountDigits;
+        String amountDigits = padTo(amount.replace(".", ""), 12);
+        String tag = "9F02" + lengthOf(amountDigits) + amountDigits;
 
         String all = tag;
 
-        tag = "50" + a(applicationLabel) + applicationLabel;
+        tag = "50" + lengthOf(applicationLabel) + applicationLabel;
         all += tag;
 
-        all += "DFAE22"+a(ksn)+ ksn;
+        all += "DFAE22"+lengthOf(ksn)+ ksn;
 
-        tag = "5F2A"+a(currencyCode)+currencyCode;
+        tag = "5F2A"+lengthOf(currencyCode)+currencyCode;
         all += tag;
 
-        all = "E0"+ a(all)+ all;
+        all = "E0"+ lengthOf(all)+ all;
 
-        e = all;
+        command = all;
     }
 
     @Override

@@ -9,25 +9,25 @@ public class SystemClock extends Command {
 
     public SystemClock(boolean setClock) {
 
-        a = "D0";
-        b = "10";
-        c = "00";
-        d = "00";
+        prefix = "D0";
+        subCode = "10";
+        statusCode = "00";
+        reserved = "00";
         String all = "";
         if(setClock){
             SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyMMdd");
             String dateDigits = serverDateFormat.format(Calendar.getInstance().getTime());
-            final String dateTag = "9A"+a(dateDigits)+dateDigits;
+            final String dateTag = "9A"+lengthOf(dateDigits)+dateDigits;
 
             SimpleDateFormat serverTimeFormat = new SimpleDateFormat("HHmmss");
             String timeDigits = serverTimeFormat.format(Calendar.getInstance().getTime());
-            final String timeTag = "9F21"+a(timeDigits)+timeDigits;
+            final String timeTag = "9F21"+lengthOf(timeDigits)+timeDigits;
 
             all = dateTag + timeTag;
-            all = "E0" + a(all) + all;
+            all = "E0" + lengthOf(all) + all;
         }
 
-        e = all;
+        command = all;
     }
 
     @Override

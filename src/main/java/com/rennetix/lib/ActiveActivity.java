@@ -1,0 +1,9 @@
+package com.rennetix.lib;
+
+import android.app.Activity;
+
+/**
+ * ActiveActivity is the activity in front while the SDK runs.
+ */
+public class ActiveActivity extends Activity {
+}
