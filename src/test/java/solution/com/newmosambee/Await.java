@@ -11,6 +11,11 @@ import java.util.concurrent.Callable;
 /** Waits for work on other threads, running what they post to the paused main looper. */
 public final class Await {
 
+    /** Retrofit delivers its callbacks on the main looper, as on a device, only on "Dalvik". */
+    public static void onAndroidPlatform() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     /** Clicks, then runs the main looper so that ButterKnife's debounce lets the next click through. */
     public static void click(View view) {
         view.performClick();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import standin.AppBackend;
 public class LauncherPageActivityTest {
     private AppBackend backend;
     private LauncherPageActivity activity;
+
+    @BeforeClass
+    public static void onAndroid() {
+        Await.onAndroidPlatform();
+    }
 
     @Before
     public void setUp() {
