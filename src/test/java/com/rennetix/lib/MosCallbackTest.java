@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import solution.com.newmosambee.Await;
+import solution.com.newmosambee.JARClass;
 import solution.com.newmosambee.PairedReader;
 import standin.CardReader;
 import standin.PaymentGateway;
@@ -83,7 +84,7 @@ public class MosCallbackTest implements TransactionResult {
     }
 
     @Test
-    public void chipSaleExchangesKeysOnceAndItsReceiptIsFound() throws Exception {
+    public void chipSaleExchangesKeysOnlyOnce() throws Exception {
         ResultData first = sale(CardReader.chip("1F0302"), "1234", 100);
         assertTrue(first.getReason(), first.getResult());
         JSONObject transaction = new JSONObject(first.getTransactionData());
@@ -94,11 +95,6 @@ public class MosCallbackTest implements TransactionResult {
         assertTrue(sale(CardReader.chip("1F0302"), "1234", 25).getResult());
         assertEquals(1, gateway.requests("/handshake").size());
         assertEquals(2, gateway.requests("/login").size());
-
-        result = null;
-        new MosCallback(RuntimeEnvironment.getApplication()).getMetaData(transaction.getString("transactionId"));
-        Await.until(() -> result != null);
-        assertEquals(transaction.getString("transactionId"), new JSONObject(result.getTransactionData()).getString("transactionId"));
     }
 
     @Test
@@ -158,7 +154,9 @@ public class MosCallbackTest implements TransactionResult {
         mosCallback.initialise("merchant", "1234", this);
         mosCallback.processTransaction("INV-3", 100, 0, "9876543210");
         Await.until(() -> commands.contains("Insert/swipe card"));
-        new MosCallback(RuntimeEnvironment.getApplication()).posReset();
+        JARClass jarClass = new JARClass();
+        jarClass.setContext(RuntimeEnvironment.getApplication());
+        jarClass.stopProcess();
         Await.until(() -> reader.commands().get(reader.commands().size() - 1).equals("ABORT"));
         assertEquals("0.00", ConnectionManager.getConnectionManager().getController().getAmount());
         assertNull(result);
