@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -89,7 +90,9 @@ public class MosCallbackTest implements TransactionResult {
         assertTrue(first.getReason(), first.getResult());
         JSONObject transaction = new JSONObject(first.getTransactionData());
         assertEquals("100.00", transaction.getString("amount"));
-        assertEquals("1", gateway.requests("/updateTCMerged").get(0).get("tcResult"));
+        Map<String, String> tcUpdate = gateway.requests("/updateTCMerged").get(0);
+        assertEquals("1", tcUpdate.get("tcResult"));
+        assertEquals(tcUpdate.get("transactionId"), transaction.getString("transactionId"));
         assertTrue(commands.containsAll(Arrays.asList("Insert/swipe card", "Processing...")));
 
         assertTrue(sale(CardReader.chip("1F0302"), "1234", 25).getResult());
@@ -141,7 +144,7 @@ public class MosCallbackTest implements TransactionResult {
         ResultData swiped = sale(CardReader.swipe(";476173******0119=2512120000000000?"), "1234", 100);
         assertTrue(swiped.getReason(), swiped.getResult());
         assertTrue(reader.commands().contains("ONLINE_PIN"));
-        java.util.Map<String, String> payment = gateway.requests("/paymentMerged").get(0);
+        Map<String, String> payment = gateway.requests("/paymentMerged").get(0);
         assertFalse(payment.get("PINBlock").isEmpty());
         assertFalse(payment.get("trackData").isEmpty());
     }
