@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import solution.com.newmosambee.Await;
 import solution.com.newmosambee.JARClass;
@@ -71,6 +72,12 @@ public class MosCallbackTest implements TransactionResult {
     }
 
     private ResultData sale(CardReader card, String pin, double amount) throws Exception {
+        begin(card, pin, amount);
+        Await.until(() -> result != null);
+        return result;
+    }
+
+    private void begin(CardReader card, String pin, double amount) throws Exception {
         reader = PairedReader.attach(card);
         result = null;
         mosCallback = new MosCallback(RuntimeEnvironment.getApplication());
@@ -80,8 +87,6 @@ public class MosCallbackTest implements TransactionResult {
         mosCallback.initialiseFields("SALE", "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
                 "", "09082013101105", "INV-1");
         tc.processTransaction("INV-1", amount, 0, "9876543210");
-        Await.until(() -> result != null);
-        return result;
     }
 
     @Test
@@ -147,6 +152,17 @@ public class MosCallbackTest implements TransactionResult {
         Map<String, String> payment = gateway.requests("/paymentMerged").get(0);
         assertFalse(payment.get("PINBlock").isEmpty());
         assertFalse(payment.get("trackData").isEmpty());
+    }
+
+    @Test
+    public void binAskingForAccountSelectionPaysWithTheChosenAccount() throws Exception {
+        gateway.addBin("476173", true, false);
+        begin(CardReader.swipe(";476173******0119=2512120000000000?"), "1234", 100);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Await.until(() -> result != null);
+        assertTrue(result.getReason(), result.getResult());
+        assertEquals("Current", gateway.requests("/paymentMerged").get(0).get("accountType"));
     }
 
     @Test
