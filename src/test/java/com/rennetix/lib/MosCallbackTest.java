@@ -118,17 +118,11 @@ public class MosCallbackTest implements TransactionResult {
         ResultData declined = sale(CardReader.chip("1F0302"), "1234", 13.13);
         assertFalse(declined.getResult());
         assertEquals("Transaction Declined\nDo not honour", declined.getReason());
-        assertTrue(reader.displayed().contains("Transaction Declined"));
+        Await.until(() -> reader.displayed().contains("Transaction Declined"));
         assertTrue(gateway.requests("/updateTCMerged").isEmpty());
     }
 
-    @Test
-    public void signatureCvmShowsThePadAndSendsTheSignedImage() throws Exception {
-        reader = PairedReader.attach(CardReader.chip("1E0300"));
-        TransactionCallback tc = new MosCallback(RuntimeEnvironment.getApplication());
-        tc.initialise("merchant", "1234", this);
-        tc.initializeSignatureView(surface, "#55004A", "#750F5A");
-        tc.processTransaction("INV-2", 100, 0, "9876543210");
+    private byte[] signOnThePad() throws Exception {
         LinearLayout pad = (LinearLayout) surface.getChildAt(surface.getChildCount() - 1);
         Await.until(() -> pad.getVisibility() == View.VISIBLE);
         View ok = pad.getChildAt(1);
@@ -140,8 +134,23 @@ public class MosCallbackTest implements TransactionResult {
         ok.performClick();
         Await.until(() -> result != null);
         assertTrue(result.getReason(), result.getResult());
-        byte[] png = gateway.signature(new JSONObject(result.getTransactionData()).getString("transactionId"));
+        return gateway.signature(new JSONObject(result.getTransactionData()).getString("transactionId"));
+    }
+
+    @Test
+    public void signatureCvmShowsThePadAndSendsTheSignedImage() throws Exception {
+        begin(CardReader.chip("1E0300"), "1234", 100);
+        byte[] png = signOnThePad();
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+        assertEquals(1, gateway.requests("/updateTCMerged").size());
+    }
+
+    @Test
+    public void swipeWithoutPinIsSignedAndSentAsASignatureCapture() throws Exception {
+        begin(CardReader.swipe(";476173******0119=2512121000000000?"), "1234", 100);
+        assertTrue(signOnThePad().length > 0);
+        assertEquals(1, gateway.requests("/addsignature").size());
+        assertTrue(gateway.requests("/updateTCMerged").isEmpty());
     }
 
     @Test
