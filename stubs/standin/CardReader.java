@@ -36,6 +36,7 @@ public class CardReader {
     private final List<String> displayed = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
     private final Random random = new Random();
+    private volatile boolean pinCancelled;
     private volatile boolean stopped;
     private volatile Thread thread;
     private boolean seenConnected;
@@ -57,6 +58,12 @@ public class CardReader {
     /** A swiped card with this masked track 2, e.g. ";476173******0119=2512120000000000?". */
     public static CardReader swipe(String maskedTrack2) {
         return new CardReader(null, maskedTrack2);
+    }
+
+    /** The cardholder cancels the PIN entry: the reader answers ONLINE_PIN with no data. */
+    public CardReader cancelPin() {
+        pinCancelled = true;
+        return this;
     }
 
     /** Starts answering on the socket's streams (the app reads the feeder and writes the sink). */
@@ -239,7 +246,8 @@ public class CardReader {
                 }
                 break;
             case "ONLINE_PIN":
-                frames.add(solicited("E1", tlv("DFAE04", randomHex(8)) + tlv("DFAE05", nextKsn())));
+                frames.add(pinCancelled ? solicited(null, null)
+                        : solicited("E1", tlv("DFAE04", randomHex(8)) + tlv("DFAE05", nextKsn())));
                 break;
             default:
                 frames.add(solicited(null, null));

@@ -48,7 +48,6 @@ public class Controller {
     private static final String GATEWAY_URL = "https://gateway.payments.example";
     private static final String VERSION_CODE = "17";
     private static final String MODE_EMV_TRANSACTION = "1";
-    private static final String[] HOST_ANSWER_TAGS = {"8A", "91", "71", "72"};
 
     public SharedPreferences sharedpreferences;
 
@@ -177,12 +176,12 @@ public class Controller {
         responseStatus = !responseType.isFailure();
         if (MODE_EMV_TRANSACTION.equals(transcationMap.get("transactionMode"))) {
             if (jsonObject.has("8A")) {
-                // the host's answer goes back to the card
+                // the host's answer goes back to the card (ContinueTransaction takes the tags the card needs)
                 HashMap<String, String> hostAnswer = new HashMap<>();
-                for (String tag : HOST_ANSWER_TAGS) {
-                    if (jsonObject.has(tag)) {
-                        hostAnswer.put(tag, jsonObject.optString(tag));
-                    }
+                Iterator<String> tags = jsonObject.keys();
+                while (tags.hasNext()) {
+                    String tag = tags.next();
+                    hostAnswer.put(tag, jsonObject.optString(tag));
                 }
                 emvTransactionManager.handleContinueTransaction(hostAnswer);
             } else {
@@ -485,6 +484,7 @@ public class Controller {
 
     public void setTranscationMap(Map<String, String> transcationMap) {
         this.transcationMap = transcationMap;
+        transcationMap.put("transactionTypeId", String.valueOf(defaultPost.getId()));
         if (transcationMap.containsKey("terminalTxnResult")) {
             terminalTxnResult = transcationMap.get("terminalTxnResult");
         }

@@ -97,6 +97,7 @@ public class MosCallbackTest implements TransactionResult {
         assertEquals("100.00", transaction.getString("amount"));
         Map<String, String> tcUpdate = gateway.requests("/updateTCMerged").get(0);
         assertEquals("1", tcUpdate.get("tcResult"));
+        assertEquals("1", tcUpdate.get("transactionType"));
         assertEquals(tcUpdate.get("transactionId"), transaction.getString("transactionId"));
         assertTrue(commands.containsAll(Arrays.asList("Insert/swipe card", "Processing...")));
 
@@ -161,6 +162,16 @@ public class MosCallbackTest implements TransactionResult {
         Map<String, String> payment = gateway.requests("/paymentMerged").get(0);
         assertFalse(payment.get("PINBlock").isEmpty());
         assertFalse(payment.get("trackData").isEmpty());
+    }
+
+    @Test
+    public void pinCancelledOnTheReaderEndsTheSale() throws Exception {
+        ResultData cancelled = sale(CardReader.swipe(";476173******0119=2512120000000000?").cancelPin(), "1234", 100);
+        assertFalse(cancelled.getResult());
+        assertEquals(Rennetix.getHashmap("MD23"), cancelled.getReason());
+        Await.until(() -> reader.commands().get(reader.commands().size() - 1).equals("ABORT"));
+        assertTrue(reader.commands().contains("ONLINE_PIN"));
+        assertTrue(gateway.requests("/paymentMerged").isEmpty());
     }
 
     @Test

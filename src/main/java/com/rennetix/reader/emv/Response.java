@@ -140,7 +140,8 @@ public class Response {
             }
             frame = parsed;
             try {
-                current.onResponse(lastSolicitedTemplate, dataMap);
+                // no template data (e.g. a PIN entry cancelled on the reader): no map, as the listener expects
+                current.onResponse(lastSolicitedTemplate, dataMap.isEmpty() ? null : dataMap);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

@@ -19,10 +19,6 @@ public enum ResponseTemplate {
         this.tag = tag;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     /** @return the template with this tag, null when none has it */
     public static ResponseTemplate fromTag(String tag) {
         for (ResponseTemplate template : values()) {

@@ -34,6 +34,6 @@ public class ResponseTest {
             Thread.sleep(10);
         }
         assertEquals("[CARD_STATUS {48=0301} E6, ONLINE_AUTHORISATION_REQUIRED {9F27=80} 9000, "
-                + "ONLINE_AUTHORISATION_REQUIRED {} 9F23]", seen.toString());
+                + "ONLINE_AUTHORISATION_REQUIRED null 9F23]", seen.toString());
     }
 }
