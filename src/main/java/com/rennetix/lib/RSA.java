@@ -26,13 +26,13 @@ public class RSA {
     }
 
     /**
-     * This method is used to create a fresh 1024-bit RSA key pair.
+     * This method is used to create a fresh 2048-bit RSA key pair.
      *
      * @return RSA instance with d, e and n set.
      */
     public static RSA getInstance() throws NoSuchAlgorithmException, InvalidKeySpecException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
         KeyFactory factory = KeyFactory.getInstance("RSA");
         RSAPublicKeySpec pub = factory.getKeySpec(pair.getPublic(), RSAPublicKeySpec.class);

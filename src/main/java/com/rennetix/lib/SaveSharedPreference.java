@@ -21,7 +21,7 @@ public class SaveSharedPreference {
     static final String PREF_VERSION = "version";
     static final String PREF_USER_SESSION = "session";
     static final String PREF_USER_MID = "paypromid";
-    static final String PREF_USER_NAME = "json";
+    static final String PREF_USER_NAME = "userName";
     static final String PREF_USER = "merchant";
     static final String PREF_JSON = "json";
     private static final String PREF_MODULAR_VERSION = "modularVersion";

@@ -1,5 +1,7 @@
 package com.rennetix.lib;
 
+import android.graphics.Color;
+
 public enum TransactionType {
 
     SALE(1, "Sale", "#f3bde1"),
@@ -9,7 +11,7 @@ public enum TransactionType {
     REVERSE(5, "Reverse", "#cdc7bd"),
     BATCH(6, "Batch", "#000000"),
     TIP(7, "Tip", "#000000"),
-    PREAUTH(8, "PreAuth", "99daec"),
+    PREAUTH(8, "PreAuth", "#99daec"),
     SALE_COMPLETE(9, "Sale Complete","#8ed7b0"),
     CHECK_INVOICE(10, "Check Invoice", "#000000"),
     PWCB(13,"PWCB", "#f3bde1"),
@@ -17,20 +19,20 @@ public enum TransactionType {
     BHARAT_QR(24, "BHARAT QR", "#f3bde1");
 
     private int id;
-    private int name;
+    private String name;
     private int color;
 
     TransactionType(int id, String name, String color) {
         this.id = id;
-        this.name = Integer.valueOf(name);
-        this.color = Integer.valueOf(color);
+        this.name = name;
+        this.color = Color.parseColor(color);
     }
 
     public int getId() {
         return id;
     }
 
-    public int getName() {
+    public String getName() {
         return name;
     }
 

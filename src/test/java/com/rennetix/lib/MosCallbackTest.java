@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,7 @@ public class MosCallbackTest implements TransactionResult {
 
         assertTrue(sale(CardReader.chip("1F0302"), "1234", 25).getResult());
         assertEquals(1, gateway.requests("/handshake").size());
+        assertEquals(2048, new BigInteger(gateway.requests("/handshake").get(0).get("modulus")).bitLength());
         assertEquals(2, gateway.requests("/login").size());
     }
 

@@ -19,9 +19,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
+import com.rennetix.lib.SaltedSHA1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.security.GeneralSecurityException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,6 +143,9 @@ public class LauncherPageActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Timber.d("success");
                 progressDoalog.dismiss();
+                if (response.body() == null) {
+                    return;
+                }
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(response.body().toString());
@@ -148,7 +154,7 @@ public class LauncherPageActivity extends AppCompatActivity {
                         mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), MODE_PRIVATE);
                         mEditor = mPref.edit();
                         mEditor.putString("username", etUserName.getText().toString());
-                        mEditor.putString("userreistergno", etPassword.getText().toString());
+                        mEditor.putString("userreistergno", SaltedSHA1.createHash(etPassword.getText().toString()));
                         Intent intent = new Intent(LauncherPageActivity.this, PostLoginActivity.class);
                         intent.putExtra(Constants.Intents.IS_FROM_LOGIN.toString(), true);
                         startActivity(intent);
@@ -157,7 +163,7 @@ public class LauncherPageActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(LauncherPageActivity.this, "Invalid Credentials", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | GeneralSecurityException e) {
                     e.printStackTrace();
                 }
             }

@@ -436,6 +436,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
             @Override
             public void onFailure(Call<PayWithout> call, Throwable t) {
                 Timber.e("Error");
+                progressDoalog.dismiss();
             }
 
         });
@@ -454,6 +455,9 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 Timber.d("Success");
+                if (response.body() == null) {
+                    return;
+                }
                 spinnerArray = new ArrayList<String>();
                 province_ID = new ArrayList<Integer>();
                 for (int i = 0; i < response.body().getEvents().size(); i++) {

@@ -43,7 +43,7 @@ public class Helper {
     }
 
     public static boolean isValidEmail(String email) {
-        String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String expression = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
         return email.matches(expression) && email.length() > 0;
     }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import solution.com.newmosambee.Await;
@@ -80,8 +83,9 @@ public class LauncherPageActivityTest {
         assertEquals("Login Successful", toastAfter(() -> Await.click(activity.findViewById(R.id.btn_login))));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("merchant@shop.example", activity.getSharedPreferences(Constants.Preferences.MY_PREFS.toString(),
-                Context.MODE_PRIVATE).getString("username", ""));
+        SharedPreferences prefs = activity.getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), Context.MODE_PRIVATE);
+        assertEquals("merchant@shop.example", prefs.getString("username", ""));
+        assertFalse(prefs.getString("userreistergno", "secret").contains("secret"));
     }
 
     @Test
@@ -89,6 +93,16 @@ public class LauncherPageActivityTest {
         type("merchant@shop.example", "wrong");
         EditText password = (EditText) activity.findViewById(R.id.inpl_pass);
         assertEquals("Invalid Credentials", toastAfter(() -> password.onEditorAction(EditorInfo.IME_ACTION_DONE)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorStatusEndsTheLoginQuietly() throws Exception {
+        System.setProperty("newmosambee.login.url", backend.url() + "missing/");
+        type("merchant@shop.example", "secret");
+        activity.onClickLogin();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Await.until(() -> !progress.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -1,9 +1,12 @@
 package solution.com.newmosambee.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -94,6 +97,18 @@ public class PayWithoutOrderIDActivityTest {
 
         Await.click(activity.findViewById(R.id.btn_payment2));
         assertEquals("", field(R.id.et_pan).getText().toString());
+    }
+
+    @Test
+    public void backendErrorsLeaveTheFormUsable() throws Exception {
+        System.setProperty("newmosambee.api.url", backend.url() + "missing/");
+        activity = Robolectric.buildActivity(PayWithoutOrderIDActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Spinner) activity.findViewById(R.id.spinner)).getAdapter());
+        backend.stop();
+        pay("9876543210", "ABCDE1234F");
+        Await.until(() -> !PayWithoutOrderIDActivity.progressDoalog.isShowing());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class GetSecurePan extends Command {
         transactionAmountNormalized = padTo(transactionAmountNormalized, 12);
         String transactionAmount = "DFA206" + lengthOf(transactionAmountNormalized) + transactionAmountNormalized;
 
-        String all = transactionAmountNormalized+transactionAmount;
+        String all = transactionAmount;
         all = "E0" + lengthOf(all) + transactionAmount;
 
         command = c(all);
