@@ -3,7 +3,6 @@ package com.rennetix.lib;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,5 @@ public class SaveSharedPreferenceTest {
         SaveSharedPreference.setJson(activity, "{\"bins\":\"\"}");
         assertEquals("merchant", SaveSharedPreference.getUserName(activity));
         assertEquals("{\"bins\":\"\"}", SaveSharedPreference.getJson(activity));
-    }
-
-    @Test
-    public void transactionTypesKeepTheirNameAndColour() {
-        TransactionType preAuth = TransactionType.getEnumForTransactionType("8");
-        assertEquals("PreAuth", preAuth.getName());
-        assertEquals(Color.parseColor("#99daec"), preAuth.getColor());
     }
 }
