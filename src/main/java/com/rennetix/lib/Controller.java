@@ -258,7 +258,7 @@ public class Controller {
     }
 
     public void sendOnlineFailure() {
-        setObjectOfResultData("sendOnlineFailure", false, "MD23", Rennetix.getHashmap("MD23"), "", "", null);
+        setObjectOfResultData("sendOnlineFailure", false, "MD23", Rennetix.getMessage("MD23"), "", "", null);
     }
 
     public void setObjectOfResultData(String from, boolean result, String reasonCode, String reason,
@@ -357,7 +357,7 @@ public class Controller {
     /**
      * This method is used to tell whether a BIN asks for account selection or an online PIN.
      */
-    public HashMap<String, Boolean> checkTipBisStatus(String bin) {
+    public HashMap<String, Boolean> checkBinStatus(String bin) {
         HashMap<String, Boolean> status = new HashMap<>();
         status.put("AccSelection", false);
         status.put("pinPrompt", false);

@@ -70,7 +70,7 @@ public class EMVTransactionManager  implements OnResponseListener {
 
     private InputStream inputStream;
     private OutputStream outputStream;
-    private String[] rFields = { "9B", "9F34", "DFAE5A" };
+    private String[] approvedResponseTags = { "9B", "9F34", "DFAE5A" };
     private boolean isP2PEDataRequested;
 
     protected EMVTransactionManager() {
@@ -460,7 +460,7 @@ public class EMVTransactionManager  implements OnResponseListener {
                 } else {
                     handleTransactionComplete("Transaction Declined");
                     handleUserAbort();
-                    handleBackgroundThread1("declined");
+                    handleBackgroundThread("declined");
                 }
 
             }
@@ -539,7 +539,7 @@ public class EMVTransactionManager  implements OnResponseListener {
 
     protected void closeStream() {
         try {
-            response.stopTimer();
+            response.stopReading();
             inputStream.close();
             outputStream.close();
         } catch (IOException ioe) {
@@ -622,9 +622,9 @@ public class EMVTransactionManager  implements OnResponseListener {
 
         // Approved responses: pull CVM results, TSI and masked PAN out of the raw data field
         if (templateTag != null && dataField != null && dataMap != null && templateTag.equalsIgnoreCase("E3")) {
-            putFieldValue(dataMap, dataField, rFields[1], 6);
-            putFieldValue(dataMap, dataField, rFields[0], 4);
-            putFieldValue(dataMap, dataField, rFields[2], -1);
+            putFieldValue(dataMap, dataField, approvedResponseTags[1], 6);
+            putFieldValue(dataMap, dataField, approvedResponseTags[0], 4);
+            putFieldValue(dataMap, dataField, approvedResponseTags[2], -1);
         }
         // Online authorisation responses: pull the PIN block and its KSN out of the raw data field
         if (templateTag != null && dataField != null && dataMap != null && templateTag.equalsIgnoreCase("E4")) {
@@ -758,7 +758,7 @@ public class EMVTransactionManager  implements OnResponseListener {
             String serviceCode = hex.substring(hex.indexOf('=') + 5, hex.indexOf('=') + 8);
             String bin = hex.substring(1, 7);
 
-            if (((Boolean) controller.checkTipBisStatus(bin).get("AccSelection")).equals(true) && !dataMap.containsKey(ACCOUNT_SELECTION)) {
+            if (controller.checkBinStatus(bin).get("AccSelection").equals(true) && !dataMap.containsKey(ACCOUNT_SELECTION)) {
                 controller.handleBackgroundThread("accountSelection");
                 return;
             } else
@@ -797,7 +797,7 @@ public class EMVTransactionManager  implements OnResponseListener {
                     handleUserAbort();
                     handleTransaction(dataMap);
                 } else if (CardType.getCardID(track) != 3 && serviceCode.endsWith("0")
-                        || (((Boolean) controller.checkTipBisStatus(bin).get("pinPrompt")).equals(true)
+                        || (controller.checkBinStatus(bin).get("pinPrompt").equals(true)
                         && controller.getAquirer().equals("HDFC"))) {
                     savedDataMap = dataMap;
                     isMSRPin = true;
@@ -888,7 +888,7 @@ public class EMVTransactionManager  implements OnResponseListener {
         controller.handleBackgroundThread("pinFailure");
     }
 
-    private void handleBackgroundThread1(String reason) {
+    private void handleBackgroundThread(String reason) {
         controller.handleBackgroundThread(reason);
     }
 }

@@ -25,7 +25,7 @@ public class ReaderException extends Exception {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		controller.setObjectOfResultData("ReaderException", false,"MD34",Rennetix.getHashmap("MD34"),"","", null);
+		controller.setObjectOfResultData("ReaderException", false,"MD34",Rennetix.getMessage("MD34"),"","", null);
 
 	}
 }

@@ -21,7 +21,7 @@ public class Rennetix {
      * @param code result code, e.g. MD34.
      * @return message, null for an unknown code.
      */
-    public static String getHashmap(String code) {
+    public static String getMessage(String code) {
         return MESSAGES.get(code);
     }
 }

@@ -99,7 +99,7 @@ public class ResponseHandler {
 					successResponseType);
 		} else {
 
-			controller.setObjectOfResultData("decryptResponse", false,"MD50",Rennetix.getHashmap("MD50"),"","", null);
+			controller.setObjectOfResultData("decryptResponse", false,"MD50",Rennetix.getMessage("MD50"),"","", null);
 
 		}
 
@@ -131,10 +131,10 @@ public class ResponseHandler {
 						|| controller.getDefaultPost() == ConnectionManager.PostType.PWCB
 						|| controller.getDefaultPost() == ConnectionManager.PostType.PRE_AUTH) {
 					controller.setObjectOfResultData("decryptResponse", false,
-							"MD42", Rennetix.getHashmap("MD42"), "", "", null);
+							"MD42", Rennetix.getMessage("MD42"), "", "", null);
 				} else {
 					controller.setObjectOfResultData("decryptResponse", false,
-							"MD50", Rennetix.getHashmap("MD50"), "", "", null);
+							"MD50", Rennetix.getMessage("MD50"), "", "", null);
 				}
 
 			}

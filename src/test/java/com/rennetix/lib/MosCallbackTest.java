@@ -170,7 +170,7 @@ public class MosCallbackTest implements TransactionResult {
     public void pinCancelledOnTheReaderEndsTheSale() throws Exception {
         ResultData cancelled = sale(CardReader.swipe(";476173******0119=2512120000000000?").cancelPin(), "1234", 100);
         assertFalse(cancelled.getResult());
-        assertEquals(Rennetix.getHashmap("MD23"), cancelled.getReason());
+        assertEquals(Rennetix.getMessage("MD23"), cancelled.getReason());
         Await.until(() -> reader.commands().get(reader.commands().size() - 1).equals("ABORT"));
         assertTrue(reader.commands().contains("ONLINE_PIN"));
         assertTrue(gateway.requests("/paymentMerged").isEmpty());

@@ -49,7 +49,7 @@ public class Response {
     }
 
     /** Stops reading the reader's frames. */
-    public synchronized void stopTimer() {
+    public synchronized void stopReading() {
         running = false;
         if (readerThread != null && readerThread != Thread.currentThread()) {
             readerThread.interrupt();

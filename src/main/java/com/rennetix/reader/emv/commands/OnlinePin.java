@@ -4,7 +4,7 @@ import com.rennetix.reader.emv.Command;
 
 public class OnlinePin extends Command {
 
-    public OnlinePin(final String amount, String applicationLabel, String ksn, String currencyCode) {
+    public OnlinePin(final String amount, String applicationLabel, String maskedTrack2, String currencyCode) {
         prefix = "DE";
         subCode = "D6";
         statusCode = "01";
@@ -18,7 +18,7 @@ public class OnlinePin extends Command {
         tag = "50" + lengthOf(applicationLabel) + applicationLabel;
         all += tag;
 
-        all += "DFAE22"+lengthOf(ksn)+ ksn;
+        all += "DFAE22"+lengthOf(maskedTrack2)+ maskedTrack2;
 
         tag = "5F2A"+lengthOf(currencyCode)+currencyCode;
         all += tag;
