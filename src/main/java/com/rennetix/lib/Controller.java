@@ -207,7 +207,7 @@ public class Controller {
         if (postType == ConnectionManager.PostType.UPDATE_TC || postType == ConnectionManager.PostType.CAPTURE_SIGNATURE) {
             // kept for ServiceClass to send once the gateway answers again
             HashMap<String, String> request = connectionManager.getRequest();
-            new MDataBase(context).insertUpdateTcReq(DES3ede.DD(keyManager.getEncryptedMainKey(), request.get("requestMessage")),
+            new MDataBase(context).insertUpdateTcReq(DES3ede.DD(keyManager.getDecryptedMainKey(), request.get("requestMessage")),
                     request.get("deviceId"), request.get("image"), connectionManager.getUrl());
         } else if (emvTransactionManager != null && postType == defaultPost) {
             emvTransactionManager.handleUnsuccessfulTransaction(responseType);
@@ -436,12 +436,12 @@ public class Controller {
         return keyManager.decryptHandShakeResponse(s);
     }
 
-    public String getEncryptedPublicKey() {
-        return keyManager.getEncryptedPublicKey();
+    public String getDecryptedPublicKey() {
+        return keyManager.getDecryptedPublicKey();
     }
 
-    public String getEncryptedExponent() {
-        return keyManager.getEncryptedExponent();
+    public String getDecryptedExponent() {
+        return keyManager.getDecryptedExponent();
     }
 
     public String getDeviceId() {

@@ -45,7 +45,7 @@ public class PostTask implements Runnable {
 
 	private static final MediaType JSON = MediaType
 			.parse("application/x-www-form-urlencoded; charset=UTF-8");
-	private OkHttpClient client = getNewHttpClient();;
+	private OkHttpClient client = getNewHttpClient();
 	private Response response;
 	public static final int DECODE_STATE_COMPLETED = 0;
 
@@ -177,9 +177,7 @@ public class PostTask implements Runnable {
 				.readTimeout(60, TimeUnit.SECONDS);
 
 		builder = enableTls12OnPreLollipop(builder);
-		OkHttpClient client = builder.build();
-
-		return client;
+		return builder.build();
 	}
 
 	private String post() throws IOException {

@@ -8,7 +8,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 public class RequestHandler {
-	ConnectionManager.PostType pp;
 	private final String SEPARATOR = "|";
 	private Map<String, String> emvDataMap = null;
 	private SecretKey signatureKey = null;
@@ -24,7 +23,6 @@ public class RequestHandler {
 
 	public HashMap<String, String> buildRequest(ConnectionManager.PostType p,
 			TranscationData data) {
-		pp = p;
 		StringBuilder builder = new StringBuilder();
 		// refreshes the signature key held by the controller
 		generateSignatureKey();
@@ -38,9 +36,9 @@ public class RequestHandler {
 			builder.append(SEPARATOR);
 			builder.append("imsiNumber=" + controller.getSimNumber());
 			builder.append(SEPARATOR);
-			builder.append("exponent=" + controller.getEncryptedPublicKey());
+			builder.append("exponent=" + controller.getDecryptedPublicKey());
 			builder.append(SEPARATOR);
-			builder.append("modulus=" + controller.getEncryptedExponent());
+			builder.append("modulus=" + controller.getDecryptedExponent());
 			builder.append(SEPARATOR);
 			builder.append("make=" + controller.getMake());
 			builder.append(SEPARATOR);

@@ -7,7 +7,6 @@ public class ResponseHandler {
 
 	private ConnectionManager connectionManager;
 	private Controller controller;
-	String myType = "";
 
 	public ResponseHandler(ConnectionManager connectionManager) {
 		this.connectionManager = connectionManager;
@@ -140,8 +139,7 @@ public class ResponseHandler {
 			}
 
 		} catch (Exception e) {
-			ReaderException exception = new ReaderException(e,
-					" decryptResponse", controller);
+			new ReaderException(e, " decryptResponse", controller);
 		}
 
 	}

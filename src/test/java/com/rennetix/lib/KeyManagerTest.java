@@ -54,13 +54,13 @@ public class KeyManagerTest {
         System.setProperty("rennetix.gateway.modulus", gwPublic.getModulus().toString());
         String des3 = new BigInteger(1, KEY.getBytes())
                 .modPow(((RSAPrivateKey) gateway.getPrivate()).getPrivateExponent(), gwPublic.getModulus())
-                .modPow(new BigInteger(km.getEncryptedPublicKey()), new BigInteger(km.getEncryptedExponent()))
+                .modPow(new BigInteger(km.getDecryptedPublicKey()), new BigInteger(km.getDecryptedExponent()))
                 .toString();
 
         assertEquals("D1", km.decryptHandShakeResponse(
                 "{\"DES3Key\":\"" + des3 + "\",\"deviceId\":\"D1\"}").getString("deviceId"));
         assertTrue(km.isMainKeyAvailable());
-        assertEquals(KEY, km.getEncryptedMainKey());
+        assertEquals(KEY, km.getDecryptedMainKey());
 
         byte[] plain = desede(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(km.encryptRequest("amount=10.00")));
         assertEquals("amount=10.00", new String(plain, StandardCharsets.UTF_8).replace("\0", ""));
