@@ -69,17 +69,12 @@ public abstract class Command {
     }
 
     /** Hex of the ASCII bytes of text. */
-    protected static String b(String text) {
+    protected static String toHex(String text) {
         StringBuilder builder = new StringBuilder();
         for (byte value : text.getBytes(Charset.forName("US-ASCII"))) {
             builder.append(toHexByte(value));
         }
         return builder.toString();
-    }
-
-    /** The data field as it is sent: the hex itself. */
-    protected static String c(String hex) {
-        return hex;
     }
 
     private static String toHexByte(int value) {

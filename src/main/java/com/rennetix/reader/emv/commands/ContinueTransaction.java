@@ -24,7 +24,7 @@ public class ContinueTransaction extends Command {
         }
         all = "E0" + lengthOf(all) + all;
 
-        command = c(all);
+        command = all;
     }
 
     @Override

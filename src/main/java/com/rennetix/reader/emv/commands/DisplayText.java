@@ -34,7 +34,7 @@ public class DisplayText extends Command {
             }
         }
 
-        command = b(line);
+        command = toHex(line);
     }
 
 

@@ -20,7 +20,7 @@ public class GetNumericData extends Command {
         String all = transactionAmount + transactionCurrencyCode;
         all = "E0" + lengthOf(all) + all;
 
-        command = c(all);
+        command = all;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class GetSecurePan extends Command {
         String all = transactionAmount;
         all = "E0" + lengthOf(all) + transactionAmount;
 
-        command = c(all);
+        command = all;
     }
 
     @Override

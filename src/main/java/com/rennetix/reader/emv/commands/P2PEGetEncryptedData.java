@@ -10,7 +10,7 @@ public class P2PEGetEncryptedData extends Command {
         statusCode = "00";
         reserved = "00";
 
-        command = c(tags);
+        command = tags;
     }
 
     @Override

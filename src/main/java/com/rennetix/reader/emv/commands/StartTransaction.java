@@ -30,13 +30,12 @@ public class StartTransaction extends Command {
         final String currencyCode = "0356";
         String transactionCurrencyCode = "5F2A"+lengthOf(currencyCode)+currencyCode;
 
-        amountString = "01";
-        String bypassPin = "DFA204"+lengthOf(amountString)+amountString;
+        String bypassPin = "DFA204"+lengthOf("01")+"01";
 
         String all = amountTag + dateTag + timeTag + terminalTransactionTypeTag + transactionCurrencyCode + bypassPin;
         all = "E0" + lengthOf(all) + all;
 
-        command = c(all);
+        command = all;
     }
 
     @Override
