@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
 
     int spinnerposition;
     List<String> spinnerArray;
-    ArrayList<Integer> province_ID;
+    ArrayList<Integer> eventRaiseIds;
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, PayWithoutOrderIDActivity.class);
@@ -125,13 +126,16 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    @TargetApi(24)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        Log.e("Req Code for permission", "" + i);
-        switch (i) {
-            case 2:
-                if (iArr.length <= 0 || iArr[0] != 0 || iArr[1] != 0 || iArr[2] != 0 || iArr[3] != 0 || iArr[4] != 0 || iArr[5] != 0 || iArr[6] != 0) {
+    @TargetApi(Build.VERSION_CODES.N)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.e("Req Code for permission", "" + requestCode);
+        switch (requestCode) {
+            case REQUEST_CODE_PERMISSION:
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[3] != PackageManager.PERMISSION_GRANTED || grantResults[4] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[5] != PackageManager.PERMISSION_GRANTED || grantResults[6] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission not granted!!!", Toast.LENGTH_LONG).show();
                     return;
                 } else {
@@ -146,7 +150,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_pay_without_order_id);
-        ButterKnife.bind((Activity) this);
+        ButterKnife.bind(this);
         btnPayments.setEnabled(false);
         mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), MODE_PRIVATE);
         String getuserwithouusername = mPref.getString("without_usernames", "");
@@ -205,7 +209,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
         context = getApplicationContext();
 
         etPan.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (validate()) {
                     try {
                         payWithOrderIdService();
@@ -217,8 +221,14 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
         });
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!(ActivityCompat.checkSelfPermission(this, mPermission[0]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[1]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[2]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[3]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[4]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[5]) == 0 && ActivityCompat.checkSelfPermission(this, mPermission[6]) == 0)) {
-                    ActivityCompat.requestPermissions(this, mPermission, 2);
+                if (!(ActivityCompat.checkSelfPermission(this, mPermission[0]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[1]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[2]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[3]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[4]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[5]) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, mPermission[6]) == PackageManager.PERMISSION_GRANTED)) {
+                    ActivityCompat.requestPermissions(this, mPermission, REQUEST_CODE_PERMISSION);
                 }
             }
         } catch (Exception e) {
@@ -301,7 +311,6 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
 
                 handler.post(new Runnable() {
                     public void run() {
-                        final ResultData resultData1 = resultData;
                         String trnsid = "";
                         String stradate = "";
                         String ttime = "";
@@ -309,10 +318,10 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
                         String resultt = "";
                         String savingData;
                         JSONObject jsonObject;
-                        if (resultData1.getResult()) {
+                        if (resultData.getResult()) {
 
                             try {
-                                jsonObject = new JSONObject(resultData1.getTransactionData());
+                                jsonObject = new JSONObject(resultData.getTransactionData());
                                 llResult.setVisibility(View.VISIBLE);
                                 llMain.setVisibility(View.VISIBLE);
 
@@ -337,7 +346,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
                         } else {
                             llMain.setVisibility(View.GONE);
                             llResult.setVisibility(View.VISIBLE);
-                            lblResult.setText(resultData1.getReason());
+                            lblResult.setText(resultData.getReason());
                             textView.setText("");
                             dismissLoader();
 
@@ -363,15 +372,15 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
     private static String getPostDataString(HashMap<String, String> hashMap) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
-        for (Map.Entry entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
             if (first) {
                 first = false;
             } else {
                 sb.append("&");
             }
-            sb.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
+            sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             sb.append("=");
-            sb.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+            sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return sb.toString();
     }
@@ -459,11 +468,11 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
                     return;
                 }
                 spinnerArray = new ArrayList<String>();
-                province_ID = new ArrayList<Integer>();
+                eventRaiseIds = new ArrayList<Integer>();
                 for (int i = 0; i < response.body().getEvents().size(); i++) {
-                    Event event = (Event) response.body().getEvents().get(i);
+                    Event event = response.body().getEvents().get(i);
                     spinnerArray.add(event.getEdEventName());
-                    province_ID.add(event.getEdEventRaiseId());
+                    eventRaiseIds.add(event.getEdEventRaiseId());
                 }
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(PayWithoutOrderIDActivity.this,
@@ -551,11 +560,10 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
         return true;
     }
 
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
 
-        int item1 = ((Integer) this.province_ID.get(i)).intValue();
-        item = item1;
-        this.name = (String) this.spinnerArray.get(i);
+        item = eventRaiseIds.get(index);
+        name = spinnerArray.get(index);
         position = spinner.getSelectedItemPosition();
 
         mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), MODE_PRIVATE);

@@ -55,7 +55,7 @@ public class PostLoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), 0);
+                    mPref = getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), MODE_PRIVATE);
                     mEditor = mPref.edit();
                     mEditor.clear().apply();
                     mEditor.commit();

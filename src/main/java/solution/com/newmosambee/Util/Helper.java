@@ -19,14 +19,14 @@ public class Helper {
         try {
             connectivityManager = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if(connectivityManager.getNetworkInfo(0) != null &&
-                    connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) {
+            if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null &&
+                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
 
                 connected = true;
             }
             else
-            if(connectivityManager.getNetworkInfo(1) != null &&
-                    connectivityManager.getNetworkInfo(1).
+            if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null &&
+                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).
                             getState() == NetworkInfo.State.CONNECTED){
 
                 connected = true;

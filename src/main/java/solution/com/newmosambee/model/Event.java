@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName;
 public class Event {
 
     @SerializedName("ed_event_name")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String edEventName;
     @SerializedName("ed_event_raise_id")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Integer edEventRaiseId;
 
     /**

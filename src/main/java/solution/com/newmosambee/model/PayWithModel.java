@@ -6,169 +6,169 @@ import com.google.gson.annotations.SerializedName;
 public class PayWithModel {
 
     @SerializedName("businessName")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String businessName;
     @SerializedName("billNumber")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String billNumber;
     @SerializedName("receivingInstitutionCode")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String receivingInstitutionCode;
     @SerializedName("applicationId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String applicationId;
     @SerializedName("address1")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String address1;
     @SerializedName("address2")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String address2;
     @SerializedName("tvr")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tvr;
     @SerializedName("terminalId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String terminalId;
     @SerializedName("amount")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String amount;
     @SerializedName("time")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String time;
     @SerializedName("merchantId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String merchantId;
     @SerializedName("longitude")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String longitude;
     @SerializedName("deviceId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Integer deviceId;
     @SerializedName("tipOption")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tipOption;
     @SerializedName("responseCode")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String responseCode;
     @SerializedName("appLabel")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String appLabel;
     @SerializedName("invoiceNumber")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String invoiceNumber;
     @SerializedName("cid")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String cid;
     @SerializedName("cardType")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String cardType;
     @SerializedName("9F12")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String _9F12;
     @SerializedName("appVersion")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String appVersion;
     @SerializedName("9F11")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String _9F11;
     @SerializedName("acquirerName")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String acquirerName;
     @SerializedName("tgTransactionID")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tgTransactionID;
     @SerializedName("latitude")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String latitude;
     @SerializedName("issuerCTI")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String issuerCTI;
     @SerializedName("result")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String result;
     @SerializedName("transactionId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String transactionId;
     @SerializedName("tsi")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tsi;
     @SerializedName("creditDebitCardType")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String creditDebitCardType;
     @SerializedName("date")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String date;
     @SerializedName("tgName")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tgName;
     @SerializedName("isPinVerified")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Boolean isPinVerified;
     @SerializedName("currency")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String currency;
     @SerializedName("statusCode")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String statusCode;
     @SerializedName("tipAmount")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String tipAmount;
     @SerializedName("batchNumber")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String batchNumber;
     @SerializedName("firstName")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String firstName;
     @SerializedName("transactionStatus")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String transactionStatus;
     @SerializedName("cardHolderName")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String cardHolderName;
     @SerializedName("expiryDate")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String expiryDate;
     @SerializedName("approvalCode")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String approvalCode;
     @SerializedName("transactionMode")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String transactionMode;
     @SerializedName("message")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String message;
     @SerializedName("9F06")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String _9F06;
     @SerializedName("transactionType")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Integer transactionType;
     @SerializedName("stan")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String stan;
     @SerializedName("retrievalReferenceNumber")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String retrievalReferenceNumber;
     @SerializedName("ac")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String ac;
     @SerializedName("cashBack")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Integer cashBack;
     @SerializedName("cardNumber")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String cardNumber;
     @SerializedName("isSignatureRequired")
-    @com.google.gson.annotations.Expose
+    @Expose
     private Boolean isSignatureRequired;
     @SerializedName("orderId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String orderId;
     @SerializedName("shipperId")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String shipperId;
     @SerializedName("transType")
-    @com.google.gson.annotations.Expose
+    @Expose
     private String transType;
 
     public String getBusinessName() {
