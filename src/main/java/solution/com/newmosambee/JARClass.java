@@ -20,13 +20,13 @@ public class JARClass implements TransactionResult {
 
     public static ProgressDialog progressDoalog;
 
-    public void startProcess(String merchantCode, String signatureKey, String mId, FrameLayout surface,
+    public void startProcess(String userName, String password, String transactionType, FrameLayout surface,
                              String orderId, String cardAmount){
         moscCallback = new MosCallback(context);
         tc = new MosCallback(context);
-        tc.initialise(merchantCode, signatureKey, this);
+        tc.initialise(userName, password, this);
         tc.initializeSignatureView(surface, "#55004A", "#750F5A");
-        moscCallback.initialiseFields(mId, "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
+        moscCallback.initialiseFields(transactionType, "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
                 "", "09082013101105", orderId);
         tc.processTransaction(orderId, Double.parseDouble(cardAmount), Double.parseDouble("675466"), "879209");
 

@@ -17,13 +17,13 @@ public class JARClassNew implements TransactionResult {
     TransactionCallback tc ;
     private Activity _activity;
 
-    public void startProcess(String merchantCode, String signatureKey, String mId, FrameLayout surface,
+    public void startProcess(String userName, String password, String transactionType, FrameLayout surface,
                              String orderId, String cardAmount, String paymentMode){
         moscCallback = new MosCallback(context);
         tc = new MosCallback(context);
-        tc.initialise(merchantCode, signatureKey, this);
+        tc.initialise(userName, password, this);
         tc.initializeSignatureView(surface, "#55004A", "#750F5A");
-        moscCallback.initialiseFields(mId, "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
+        moscCallback.initialiseFields(transactionType, "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
                 "", "09082013101105", orderId);
         tc.processTransaction(orderId, Double.parseDouble(cardAmount), Double.parseDouble("675466"), "879209");
 

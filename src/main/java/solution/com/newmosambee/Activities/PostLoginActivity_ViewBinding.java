@@ -35,7 +35,7 @@ public class PostLoginActivity_ViewBinding implements Unbinder {
     view2131230766 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View p0) {
         target.onClickWithOrder();
       }
     });
@@ -43,7 +43,7 @@ public class PostLoginActivity_ViewBinding implements Unbinder {
     view2131230767 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View p0) {
         target.onClickWithOutOrder();
       }
     });
@@ -51,7 +51,7 @@ public class PostLoginActivity_ViewBinding implements Unbinder {
     view2131230761 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View p0) {
         target.onClickLogout();
       }
     });
@@ -59,7 +59,7 @@ public class PostLoginActivity_ViewBinding implements Unbinder {
     view2131230759 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View p0) {
         target.onClickClose();
       }
     });
