@@ -2,7 +2,8 @@
 // (/handshake, /login, /paymentMerged, /updateTCMerged, /addsignature, /detailreceipt).
 // A small HTTP server on 127.0.0.1 speaking the SDK's real wire format: RSA key exchange with its own
 // 512-bit key pair, then 3DES (DESede/ECB, zero padding, Base64) requests and answers per device.
-// It signs users in, approves or declines sales from the amount, and keeps transactions and signatures.
+// It signs users in, approves or declines sales from the amount (a decline with the reason a test gives),
+// and keeps transactions and signatures.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -54,7 +55,7 @@ public final class PaymentGateway {
     private final Map<String, String> pins = new ConcurrentHashMap<>();
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final List<JsonObject> bins = new CopyOnWriteArrayList<>();
-    private final Set<BigInteger> declined = ConcurrentHashMap.newKeySet();
+    private final Map<BigInteger, String> declined = new ConcurrentHashMap<>();
     private final Set<String> refused = ConcurrentHashMap.newKeySet();
     private final Map<String, String> deviceKeys = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -91,8 +92,8 @@ public final class PaymentGateway {
         return this;
     }
 
-    public PaymentGateway declineAmount(String amount) {
-        declined.add(new BigInteger(amount));
+    public PaymentGateway declineAmount(String amount, String message) {
+        declined.put(new BigInteger(amount), message);
         return this;
     }
 
@@ -289,10 +290,10 @@ public final class PaymentGateway {
         t.amount = new BigDecimal(paise).movePointLeft(2).setScale(2).toPlainString();
         t.date = now.format(DATE);
         t.time = now.format(TIME);
-        boolean approved = !declined.contains(paise);
+        boolean approved = !declined.containsKey(paise);
         t.status = approved ? "approved" : "declined";
         t.responseCode = approved ? "3030" : "3035";
-        t.message = approved ? "Approved" : "Do not honour";
+        t.message = approved ? "Approved" : declined.get(paise);
         t.approvalCode = approved ? String.format("%06d", random.nextInt(1000000)) : null;
         transactions.put(t.id, t);
 

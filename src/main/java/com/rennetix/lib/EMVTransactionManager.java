@@ -524,7 +524,7 @@ public class EMVTransactionManager  implements OnResponseListener {
         } else if (cvm.equals("05") || cvm.equals("45")) {
             handleTransaction(dataMap, ConnectionManager.PostType.UPDATE_TC);
         } else {
-            if (ActivityType.REFUND.getPcode().equals("20")) {
+            if (controller.getDefaultPost() == ConnectionManager.PostType.REFUND) {
                 handleTransaction(dataMap, ConnectionManager.PostType.UPDATE_TC);
             } else {
                 showSignature(dataMap);
@@ -858,7 +858,7 @@ public class EMVTransactionManager  implements OnResponseListener {
 
     // BINs that get an online PIN prompt for swiped cards
     private boolean binCheck(final String bin) {
-        return ("428414|434676|461732|437501|437502|437503|483580|" + "483581|462851|442411|462244|438459531831|"
+        return ("428414|434676|461732|437501|437502|437503|483580|" + "483581|462851|442411|462244|438459|531831|"
                 + "532676|514834|526419|512968|512652|557554|549752|549753|"
                 + "519617|521074|526419|531831|512968|514834|532676|535938|557633|557664|557665|"
                 + "521075|514837|531820|532700|555942|532711|514260,528756|532673|532728|558963|511878|528095|"

@@ -99,9 +99,11 @@ public class PostTask implements Runnable {
 			TRACE.i("*****inside SocketTimeoutException");
 			controller.setIsTimeout(true);
 			e1.printStackTrace();
+			sb = null;
 		} catch (Exception e) {
 			TRACE.i("*****inside Exception");
 			e.printStackTrace();
+			sb = null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -219,7 +221,7 @@ public class PostTask implements Runnable {
 			e.printStackTrace();
 		}
 
-		sb.toString().substring(0, sb.length() - 1);
+		sb.setLength(sb.length() - 1);
 
 		return sb.toString().replace("%3D", "=");
 	}

@@ -8,6 +8,7 @@ public class ReaderException extends Exception {
 	private static final long serialVersionUID = -47858399540475800L;
 
 	public ReaderException(Exception e, String logString, Controller controller) {
+		super(logString, e);
 
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));

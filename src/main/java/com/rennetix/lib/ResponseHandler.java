@@ -72,10 +72,13 @@ public class ResponseHandler {
 						decryptHandShakeResponse(value,
 								connectionManager.getCurrentPostType(),
 								ResponseType.SUCCESS);
+					} else {
+						controller.setObjectOfResultData("decryptResponse", false,"MD50",Rennetix.getMessage("MD50"),"","", null);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					controller.setObjectOfResultData("decryptResponse", false,"MD50",Rennetix.getMessage("MD50"),"","", null);
 				}
 			} else {
 				decryptResponse(value);

@@ -75,7 +75,7 @@ public class ServiceClass extends Service {
                         if(controller.isConnected()) {
                             response = performPostCall(hMapUpdateTcData.get("url"), hMapTemp);
                         }
-                        if(!response.equals("")){
+                        if(response != null && !response.equals("")){
                             isSuccess = decryptResponse(response);
                         }
                         if (isSuccess) {
@@ -139,7 +139,7 @@ public class ServiceClass extends Service {
                 conn.disconnect();
             }
         }
-        return response.toString();
+        return response != null ? response.toString() : null;
     }
 
     private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {

@@ -18,14 +18,14 @@ public class JARClassNew implements TransactionResult {
     private Activity _activity;
 
     public void startProcess(String userName, String password, String transactionType, FrameLayout surface,
-                             String orderId, String cardAmount, String paymentMode){
+                             String orderId, String cardAmount, String customerMobile){
         moscCallback = new MosCallback(context);
         tc = new MosCallback(context);
         tc.initialise(userName, password, this);
         tc.initializeSignatureView(surface, "#55004A", "#750F5A");
         moscCallback.initialiseFields(transactionType, "", "YOUR_SECRET_KEY", false, "merchant@mail.example", "merchantRef1",
                 "", "09082013101105", orderId);
-        tc.processTransaction(orderId, Double.parseDouble(cardAmount), Double.parseDouble("675466"), "879209");
+        tc.processTransaction(orderId, Double.parseDouble(cardAmount), Double.parseDouble("675466"), customerMobile);
 
     }
 

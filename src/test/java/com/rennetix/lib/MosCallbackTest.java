@@ -49,7 +49,7 @@ public class MosCallbackTest implements TransactionResult {
 
     @Before
     public void setUp() {
-        gateway = new PaymentGateway().addUser("merchant", "1234").declineAmount("1313").start();
+        gateway = new PaymentGateway().addUser("merchant", "1234").declineAmount("1313", "Do not honour").start();
         gateway.useSettings();
         surface = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
     }
@@ -146,11 +146,15 @@ public class MosCallbackTest implements TransactionResult {
         byte[] png = signOnThePad();
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         assertEquals(1, gateway.requests("/updateTCMerged").size());
+
+        result = null;
+        begin(CardReader.chip("000300"), "1234", 100);
+        assertTrue(signOnThePad().length > 0);
     }
 
     @Test
     public void swipeWithoutPinIsSignedAndSentAsASignatureCapture() throws Exception {
-        begin(CardReader.swipe(";476173******0119=2512121000000000?"), "1234", 100);
+        begin(CardReader.swipe(";459531******0119=2512121000000000?"), "1234", 100);
         assertTrue(signOnThePad().length > 0);
         assertEquals(1, gateway.requests("/addsignature").size());
         assertTrue(gateway.requests("/updateTCMerged").isEmpty());

@@ -100,6 +100,7 @@ public class LauncherPageActivity extends AppCompatActivity {
                         try {
                             loginRennetixService();
                         } catch (Exception e) {
+                            Toast.makeText(LauncherPageActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(LauncherPageActivity.this, "No InterNet Connection", Toast.LENGTH_SHORT).show();
@@ -118,6 +119,7 @@ public class LauncherPageActivity extends AppCompatActivity {
                 try {
                     loginRennetixService();
                 } catch (Exception e) {
+                    Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "No InterNet Connection", Toast.LENGTH_SHORT).show();

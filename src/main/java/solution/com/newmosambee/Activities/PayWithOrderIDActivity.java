@@ -182,7 +182,7 @@ public class PayWithOrderIDActivity extends Activity {
                     try {
                         payWithOrderIdService();
                     } catch (Exception e) {
-
+                        Toast.makeText(PayWithOrderIDActivity.this, "Payment failed", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -206,7 +206,7 @@ public class PayWithOrderIDActivity extends Activity {
                 payWithOrderIdService();
                 llResult.setVisibility(View.GONE);
             } catch (Exception e) {
-
+                Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -282,10 +282,10 @@ public class PayWithOrderIDActivity extends Activity {
                                     }else {
                                         llResult.setVisibility(View.GONE);
                                     }
-                                    lblResult.setText(reason);
                                     if (reason != null && !reason.isEmpty()){
-                                        reason.replace("MAU002:","");
+                                        reason = reason.replace("MAU002:","");
                                     }
+                                    lblResult.setText(reason);
                                     txt_Result.setText("");
                                     dismissLoader();
                                 }
@@ -467,7 +467,7 @@ public class PayWithOrderIDActivity extends Activity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Timber.e("Error");
-
+                Toast.makeText(PayWithOrderIDActivity.this, "No InterNet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

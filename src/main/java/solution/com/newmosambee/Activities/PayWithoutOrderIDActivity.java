@@ -214,6 +214,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
                     try {
                         payWithOrderIdService();
                     } catch (Exception e) {
+                        Toast.makeText(PayWithoutOrderIDActivity.this, "Payment failed", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return true;
@@ -274,6 +275,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
             try {
                 payWithOrderIdService();
             } catch (Exception e) {
+                Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -434,6 +436,10 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
             @Override
             public void onResponse(Call<PayWithout> call, Response<PayWithout> response) {
                     Timber.d("Success");
+                    if (response.body() == null) {
+                        progressDoalog.dismiss();
+                        return;
+                    }
                     jarClass.startProcess(etUserId.getText().toString(), etPassword.getText().toString(), transType, container, "", etAmount.getText().toString(), etMobileNumber.getText().toString());
                 try {
                     without_id = response.body().getId();
@@ -527,7 +533,7 @@ public class PayWithoutOrderIDActivity extends Activity implements AdapterView.O
             return false;
         }
 
-        if (etMobileNumber.getText().toString().length() < 10 && etMobileNumber.getText().toString().length() > 1) {
+        if (etMobileNumber.getText().toString().length() < 10) {
             etMobileNumber.setError("Enter valid phone number...");
             etMobileNumber.requestFocus();
             return false;

@@ -38,6 +38,7 @@ public class SplashActivity extends AppCompatActivity{
                         if(!mPref.getString("username", "").isEmpty()){
                             Intent i = new Intent(SplashActivity.this, PostLoginActivity.class);
                             startActivity(i);
+                            finish();
                         }
                         //if the username in preferences is empty go to the launcher screen
                         else{

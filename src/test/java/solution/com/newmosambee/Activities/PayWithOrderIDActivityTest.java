@@ -47,7 +47,7 @@ public class PayWithOrderIDActivityTest {
     public void setUp() throws Exception {
         backend = new AppBackend().addOrder("ORD-1", "100.00").addOrder("ORD-2", "13.13").start();
         backend.useSettings();
-        gateway = new PaymentGateway().addUser("merchant", "1234").declineAmount("1313").start();
+        gateway = new PaymentGateway().addUser("merchant", "1234").declineAmount("1313", "MAU002:Do not honour").start();
         gateway.useSettings();
         reader = PairedReader.attach(CardReader.chip("1F0302"));
         activity = Robolectric.buildActivity(PayWithOrderIDActivity.class).setup().get();
@@ -115,6 +115,9 @@ public class PayWithOrderIDActivityTest {
         pay("merchant", "1234", "ORD-9");
         Await.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Wrong orderId", ShadowToast.getTextOfLatestToast());
+        backend.stop();
+        pay("merchant", "1234", "ORD-1");
+        Await.until(() -> "No InterNet Connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

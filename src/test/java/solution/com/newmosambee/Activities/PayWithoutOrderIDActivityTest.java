@@ -92,6 +92,7 @@ public class PayWithoutOrderIDActivityTest {
         assertEquals("ABCDE1234F", lead.get("pan"));
         assertTrue(lead.get("email_id").contains("shop@shop.example"));
         assertEquals("1", backend.details().get(0).get("mpos_id"));
+        assertEquals("9876543210", gateway.requests("/paymentMerged").get(0).get("custMobileNumber"));
         assertEquals("100.00", ((TextView) activity.findViewById(R.id.lbl_amount)).getText().toString());
         assertTrue(backend.details().get(0).get("body").contains(((TextView) activity.findViewById(R.id.lbl_trnsid)).getText()));
 
@@ -106,6 +107,9 @@ public class PayWithoutOrderIDActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((Spinner) activity.findViewById(R.id.spinner)).getAdapter());
+        pay("9876543210", "ABCDE1234F");
+        Await.until(() -> !PayWithoutOrderIDActivity.progressDoalog.isShowing());
+        assertTrue(gateway.requests("/login").isEmpty());
         backend.stop();
         pay("9876543210", "ABCDE1234F");
         Await.until(() -> !PayWithoutOrderIDActivity.progressDoalog.isShowing());
@@ -113,7 +117,7 @@ public class PayWithoutOrderIDActivityTest {
 
     @Test
     public void shortPhoneOrPanIsAnErrorAndNothingIsSent() throws Exception {
-        pay("98765", "ABCDE1234F");
+        pay("9", "ABCDE1234F");
         assertEquals("Enter valid phone number...", field(R.id.et_number).getError());
         pay("9876543210", "ABC12");
         assertEquals("Enter valid PAN number...", field(R.id.et_pan).getError());

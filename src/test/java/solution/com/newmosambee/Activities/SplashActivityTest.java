@@ -2,6 +2,7 @@ package solution.com.newmosambee.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,10 +25,12 @@ public class SplashActivityTest {
     private String startAfterSplash(String storedUser) {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.MY_PREFS.toString(), Context.MODE_PRIVATE)
                 .edit().putString("username", storedUser).commit();
-        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity splash = shadowOf(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(splash.getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.isFinishing());
         return splash.getNextStartedActivity().getComponent().getClassName();
     }
 
